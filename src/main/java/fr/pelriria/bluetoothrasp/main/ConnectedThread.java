@@ -46,7 +46,13 @@ public class ConnectedThread extends Thread  {
 
     private void read() throws IOException
     {
-        BluetoothMessageType messageType = BluetoothMessageType.valueOf(in.readLine());
+        String line = in.readLine();
+        if (line == null) // end of the stream: the client has disconnected
+        {
+            alive = false;
+            return;
+        }
+        BluetoothMessageType messageType = BluetoothMessageType.valueOf(line);
         System.out.println("Rasp reading message type " + messageType.toString());
         BluetoothMessage message = new BluetoothMessage(messageType);
 

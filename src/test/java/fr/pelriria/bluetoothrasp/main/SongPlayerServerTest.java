@@ -10,6 +10,8 @@ import java.io.PrintWriter;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.StreamConnection;
@@ -111,5 +113,25 @@ public class SongPlayerServerTest extends EmulatorTestCase {
 
 		out.println("STOP_SOUND");
 		assertEquals("stopped", "0", status());
+	}
+
+	@Test
+	public void stopsWhenTheClientDisconnects() throws Exception {
+		final CountDownLatch stopped = new CountDownLatch(1);
+		connect(new SongPlayerServer() {
+			@Override
+			public void stopServer() {
+				super.stopServer();
+				stopped.countDown();
+			}
+		});
+
+		out.println("PAUSE_SOUND");
+		waitFor("not handled yet");
+		out.close(); // the connection closes with its last stream
+		in.close();
+		connection.close();
+
+		assertTrue(stopped.await(10, TimeUnit.SECONDS));
 	}
 }
