@@ -44,6 +44,13 @@ public class OBEXServer {
                 return ResponseCodes.OBEX_HTTP_UNAVAILABLE;
             }
         }
+
+        @Override
+        public void onDisconnect(HeaderSet request, HeaderSet reply) {
+            synchronized (this) {
+                notifyAll();
+            }
+        }
     }
 	
 	public OBEXServer(){
@@ -58,15 +65,19 @@ public class OBEXServer {
 			
 			LocalDevice.getLocalDevice().getDeviceClass();
 			System.out.println("En attente d'une connexion...");
-			Connection accepted = notifier.acceptAndOpen(new RequestHandler());
-			System.out.println("connexion acceptee");
+			RequestHandler handler = new RequestHandler();
+			synchronized (handler) {
+				Connection accepted = notifier.acceptAndOpen(handler);
+				System.out.println("connexion acceptee");
 			
-            byte[] serverReceive = new byte[100];
-            String msg = "hello there, client";
+	            byte[] serverReceive = new byte[100];
+	            String msg = "hello there, client";
 			
-			accepted.close();
+				handler.wait(); // until the client disconnects
+				accepted.close();
+			}
 			
-		}catch(IOException ex){
+		}catch(IOException | InterruptedException ex){
 			ex.printStackTrace();
 		}
 		
