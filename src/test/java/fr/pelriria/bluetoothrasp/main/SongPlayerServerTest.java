@@ -40,7 +40,6 @@ public class SongPlayerServerTest extends EmulatorTestCase {
 		System.setProperty("user.dir", workingFolder);
 	}
 
-	/** The server browses the folder it is started from, as MainRasp's working folder. */
 	private void connect(SongPlayerServer server) throws Exception {
 		String url = serve(server::startServer, Constants.SERIAL_PORT);
 		connection = (StreamConnection) Connector.open(url);
@@ -48,6 +47,7 @@ public class SongPlayerServerTest extends EmulatorTestCase {
 		out = new PrintWriter(connection.openOutputStream(), true);
 	}
 
+	/** The server browses the folder it is started from: MainRasp's working folder. */
 	private void startIn(File root) throws Exception {
 		System.setProperty("user.dir", root.getPath());
 		connect(new SongPlayerServer());
