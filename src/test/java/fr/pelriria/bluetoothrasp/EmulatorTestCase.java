@@ -17,12 +17,13 @@ import com.intel.bluetooth.EmulatorTestsHelper;
 
 /**
  * Each test on a new in-process BlueCove emulator, the test being one device and each server another;
- * what the program prints is kept.
+ * what the program prints is kept, and the working folder that a test moves is put back.
  */
 public abstract class EmulatorTestCase {
 
 	private final PrintStream console = System.out;
 	private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+	private final String workingFolder = System.getProperty("user.dir");
 
 	@Before
 	public void startEmulator() throws Exception {
@@ -34,6 +35,7 @@ public abstract class EmulatorTestCase {
 	@After
 	public void stopEmulator() {
 		System.setOut(console);
+		System.setProperty("user.dir", workingFolder);
 		EmulatorTestsHelper.stopInProcessServer();
 	}
 

@@ -16,7 +16,6 @@ import java.util.concurrent.TimeUnit;
 import javax.microedition.io.Connector;
 import javax.microedition.io.StreamConnection;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -30,15 +29,9 @@ public class SongPlayerServerTest extends EmulatorTestCase {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	private final String workingFolder = System.getProperty("user.dir");
 	private StreamConnection connection;
 	private BufferedReader in;
 	private PrintWriter out;
-
-	@After
-	public void restoreWorkingFolder() {
-		System.setProperty("user.dir", workingFolder);
-	}
 
 	private void connect(SongPlayerServer server) throws Exception {
 		String url = serve(server::startServer, Constants.SERIAL_PORT);

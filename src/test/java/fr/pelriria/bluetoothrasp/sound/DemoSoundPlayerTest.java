@@ -23,13 +23,11 @@ public class DemoSoundPlayerTest extends EmulatorTestCase {
 
 	private final InputStream keyboard = System.in;
 	private final PrintStream errors = System.err;
-	private final String workingFolder = System.getProperty("user.dir");
 
 	@After
 	public void restore() {
 		System.setIn(keyboard);
 		System.setErr(errors);
-		System.setProperty("user.dir", workingFolder);
 	}
 
 	@Test
