@@ -41,7 +41,7 @@ public class MyFileExplorer {
 		
 		if(position >= 0 && position < fileList.length)
 		{
-			if(fileList[position].isDirectory())
+			if(fileList[position].isDirectory() && fileList[position].canRead())
 			{
 				this.currentDirectory = fileList[position].getAbsoluteFile();
 				success = true;

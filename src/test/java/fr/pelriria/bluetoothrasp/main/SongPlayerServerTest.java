@@ -2,6 +2,7 @@ package fr.pelriria.bluetoothrasp.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -88,6 +89,21 @@ public class SongPlayerServerTest extends EmulatorTestCase {
 		out.println("MOVE_TO");
 		out.println(2);
 		assertEquals("out of range", "OP_FAILED", in.readLine());
+	}
+
+	@Test
+	public void refusesAFolderItCannotRead() throws Exception {
+		File locked = folder.newFolder("locked");
+		locked.setReadable(false);
+		assumeTrue("root reads every folder", locked.list() == null);
+		startIn(folder.getRoot());
+
+		out.println("MOVE_TO");
+		out.println(0);
+		waitFor("message envoye par le rasp: 'OP_FAILED'");
+		assertEquals("OP_FAILED", in.readLine());
+		out.println("LIST_FILE_REQUEST");
+		assertEquals(Arrays.asList("locked/"), fileList());
 	}
 
 	@Test
