@@ -21,7 +21,7 @@ public class MyDiscoveryAgent implements DiscoveryListener{
 	private UUID OBEX_FILE_TRANSFER_PROFILE = new UUID(0x1106);
 	private UUID HANDS_FREE = new UUID(0x111E);
 	
-	private int URL_ATTRIBUTE = 0x0100;
+	private int SERVICE_NAME_ATTRIBUTE = 0x0100;
 	
     private ArrayList<RemoteDevice> devices = new ArrayList<RemoteDevice>();
     private final Object inquiryCompletedEvent = new Object();
@@ -64,7 +64,7 @@ public class MyDiscoveryAgent implements DiscoveryListener{
 	private void runServiceDiscovery(RemoteDevice rd) {
 		UUID[] searchUuidSet = new UUID[] {this.HANDS_FREE, this.OBEX_FILE_TRANSFER_PROFILE, this.OBEX_OBJECT_PUSH_PROFILE};
 	    int[] attrIDs =  new int[] {
-	            this.URL_ATTRIBUTE
+	            this.SERVICE_NAME_ATTRIBUTE
 	    };
 	    
 	    try {
@@ -111,18 +111,18 @@ public class MyDiscoveryAgent implements DiscoveryListener{
             if (url == null) {
                 continue;
             }
-            String temporaryString="";
+            String serviceDescription="";
        
             services[i].getHostDevice();
           
             
-            final DataElement serviceName = services[i].getAttributeValue(URL_ATTRIBUTE);
+            final DataElement serviceName = services[i].getAttributeValue(SERVICE_NAME_ATTRIBUTE);
             if (serviceName != null) {
-                temporaryString = serviceName.getValue() + "\n" + url;
+                serviceDescription = serviceName.getValue() + "\n" + url;
             } else {
-            	temporaryString = "Uknown service \n" + url;
+            	serviceDescription = "Uknown service \n" + url;
             }
-            System.out.println("Service : " + temporaryString);
+            System.out.println("Service : " + serviceDescription);
            
 		}
 	}
