@@ -54,7 +54,6 @@ public class ConnectedThread extends Thread  {
         }
         BluetoothMessageType messageType = BluetoothMessageType.valueOf(line);
         System.out.println("Rasp reading message type " + messageType.toString());
-        BluetoothMessage message = new BluetoothMessage(messageType);
 
         int position;
 

@@ -70,9 +70,6 @@ public class OBEXServer {
 				Connection accepted = notifier.acceptAndOpen(handler);
 				System.out.println("connexion acceptee");
 			
-	            byte[] serverReceive = new byte[100];
-	            String msg = "hello there, client";
-			
 				handler.wait(); // until the client disconnects
 				accepted.close();
 			}

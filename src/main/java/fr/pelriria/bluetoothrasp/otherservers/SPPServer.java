@@ -85,8 +85,7 @@ public class SPPServer {
 	
 	private void playReceivedSong(InputStream in) {
 		System.out.println("Playing song from inputstream");
-		SoundJLayer player;
-		player = new SoundJLayer(in);
+		SoundJLayer player = new SoundJLayer(in);
 		player.playStream();
 		System.out.println("after player.play");
 	}
